@@ -34,9 +34,11 @@ public class Server {
     private final ScoreboardManager scoreboardManager = new ScoreboardManager();
     private final List<BukkitRunnable> tasks = new ArrayList<>();
     private long currentTick;
+    private final List<String> consoleReceived = new ArrayList<>();
     private final CommandSender console = new CommandSender() {
         @Override
         public void sendMessage(String message) {
+            consoleReceived.add(ChatColor.stripColor(message));
             System.out.println(ChatColor.stripColor(message));
         }
 
@@ -93,6 +95,11 @@ public class Server {
 
     public CommandSender getConsoleSender() {
         return console;
+    }
+
+    /** Every message the console received so far, colour codes removed. */
+    public List<String> getConsoleReceived() {
+        return consoleReceived;
     }
 
     public PluginManager getPluginManager() {
