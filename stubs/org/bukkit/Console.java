@@ -13,6 +13,7 @@ import java.util.stream.Collectors;
 
 import net.kyori.adventure.text.Component;
 import net.kyori.adventure.text.TextComponent;
+import org.bukkit.attribute.Attribute;
 import org.bukkit.entity.EnderDragon;
 import org.bukkit.entity.Player;
 import org.bukkit.event.entity.EntityDeathEvent;
@@ -77,7 +78,7 @@ public final class Console {
         } else if (words[0].equals("status")) {
             Player p = server.getPlayer(words[1]);
             System.out.println(p.getName() + ": " + p.getWorld().getName() + " " + p.getLocation() + ", " + p.getGameMode()
-                    + ", health " + p.getHealth() + "/" + p.getAttribute(org.bukkit.attribute.Attribute.MAX_HEALTH).getValue()
+                    + ", health " + p.getHealth() + "/" + p.getAttribute(Attribute.MAX_HEALTH).getValue()
                     + ", effects " + p.getActivePotionEffects().stream().map(e -> e.getType().name()).collect(Collectors.toList())
                     + ", tab-list name " + p.getPlayerListName() + ", op " + p.isOp());
         } else if (line.equals("worlds")) {
@@ -105,7 +106,7 @@ public final class Console {
                 server.broadcastMessage(event.getDeathMessage());
             }
         } else if (rest.equals("respawn")) {
-            player.setHealth(player.getAttribute(org.bukkit.attribute.Attribute.MAX_HEALTH).getValue());
+            player.setHealth(player.getAttribute(Attribute.MAX_HEALTH).getValue());
             player.teleport(server.getWorlds().get(0).getSpawnLocation());
             server.getPluginManager().callEvent(new PlayerRespawnEvent(player));
         } else if (words[1].equals("advancement")) {

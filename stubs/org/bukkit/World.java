@@ -68,16 +68,8 @@ public class World {
         this.storm = storm;
     }
 
-    public boolean isThundering() {
-        return thundering;
-    }
-
     public void setThundering(boolean thundering) {
         this.thundering = thundering;
-    }
-
-    public int getClearWeatherDuration() {
-        return clearWeatherDuration;
     }
 
     public void setClearWeatherDuration(int ticks) {

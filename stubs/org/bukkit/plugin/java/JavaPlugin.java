@@ -51,10 +51,6 @@ public abstract class JavaPlugin {
         return logger;
     }
 
-    public File getDataFolder() {
-        return dataFolder;
-    }
-
     public PluginCommand getCommand(String name) {
         return commands.get(name);
     }
