@@ -18,16 +18,16 @@ import org.bukkit.configuration.file.FileConfiguration;
 
 public abstract class JavaPlugin {
     private Server server;
-    private File dataFolder;
+    private File configFile;
     private Logger logger;
     private final Map<String, PluginCommand> commands = new HashMap<>();
     private FileConfiguration config;
 
-    /** What the host does before onEnable: name, data folder and the commands plugin.yml declares. */
+    /** What the host does before onEnable: name, config file in the data folder and the commands plugin.yml declares. */
     public final void init(Server server, Map<String, Object> description) {
         String name = (String) description.get("name");
         this.server = server;
-        this.dataFolder = new File(server.getFolder(), "plugins/" + name);
+        this.configFile = new File(server.getFolder(), "plugins/" + name + "/config.yml");
         this.logger = Server.logger("[" + name + "] ");
         Map<?, ?> declared = (Map<?, ?>) description.getOrDefault("commands", Map.of());
         for (Object command : declared.keySet()) {
@@ -60,12 +60,12 @@ public abstract class JavaPlugin {
     }
 
     public void saveDefaultConfig() {
-        File file = new File(dataFolder, "config.yml");
+        if (configFile.exists()) {
+            return;
+        }
         try (InputStream in = bundledConfig()) {
-            if (!file.exists()) {
-                Files.createDirectories(dataFolder.toPath());
-                Files.copy(in, file.toPath());
-            }
+            Files.createDirectories(configFile.getParentFile().toPath());
+            Files.copy(in, configFile.toPath());
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -79,10 +79,9 @@ public abstract class JavaPlugin {
     }
 
     public void reloadConfig() {
-        File file = new File(dataFolder, "config.yml");
         try {
             FileConfiguration defaults = new FileConfiguration(bundledConfig(), null);
-            config = file.exists() ? new FileConfiguration(new FileInputStream(file), defaults) : defaults;
+            config = configFile.exists() ? new FileConfiguration(new FileInputStream(configFile), defaults) : defaults;
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
