@@ -1,5 +1,6 @@
 package secret.secrethunter.commands;
 
+import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
@@ -30,6 +31,8 @@ import secret.secrethunter.managers.GameManager;
 public class StartHuntCommand implements CommandExecutor {
 
     private final Secrethunter plugin;
+    // Set while the countdown runs, so a second start then is refused.
+    private boolean countingDown = false;
     
     public StartHuntCommand(Secrethunter plugin) {
         this.plugin = plugin;
@@ -45,7 +48,7 @@ public class StartHuntCommand implements CommandExecutor {
 
         // Check if a game is already in progress
         GameManager gameManager = GameManager.getInstance();
-        if (gameManager.isGameActive()) {
+        if (gameManager.isGameActive() || countingDown) {
             sender.sendMessage(ChatColor.RED + "A game is already in progress! Use /resethunt to end the current game.");
             return true;
         }
@@ -89,6 +92,7 @@ public class StartHuntCommand implements CommandExecutor {
         }
 
         // Start the countdown
+        countingDown = true;
         startCountdown(numHunters, onlinePlayers);
         sender.sendMessage(ChatColor.GOLD + "The hunt will begin in 5 seconds!");
         
@@ -115,6 +119,7 @@ public class StartHuntCommand implements CommandExecutor {
                 } else {
                     // Cancel the task and start the game
                     cancel();
+                    countingDown = false;
                     // startGame receives the snapshot taken when the command ran. The online list
                     // is not read again.
                     startGame(numHunters, onlinePlayers);
@@ -162,13 +167,15 @@ public class StartHuntCommand implements CommandExecutor {
                 playerComponent.getClass().getField("playerConnection").get(playerComponent);
                 
                 // Use reflection to send removal packet for each player
+                Object players = Array.newInstance(playerComponent.getClass(), 1);
+                Array.set(players, 0, playerComponent);
                 Class<?> packetPlayOutPlayerInfoClass = Class.forName("net.minecraft.server." + getServerVersion() + ".PacketPlayOutPlayerInfo");
                 Object removePacket = packetPlayOutPlayerInfoClass.getConstructor(
                     Class.forName("net.minecraft.server." + getServerVersion() + ".PacketPlayOutPlayerInfo$EnumPlayerInfoAction"), 
-                    Class[].class
+                    players.getClass()
                 ).newInstance(
                     Class.forName("net.minecraft.server." + getServerVersion() + ".PacketPlayOutPlayerInfo$EnumPlayerInfoAction").getField("REMOVE_PLAYER").get(null),
-                    new Object[] {playerComponent}
+                    players
                 );
                 
                 // Send packet to all players
