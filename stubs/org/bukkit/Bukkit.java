@@ -1,6 +1,7 @@
 // Stand-in for the Paper API, which no registry here serves: static access to the running server.
 package org.bukkit;
 
+import java.io.File;
 import java.util.Collection;
 import java.util.List;
 import java.util.UUID;
@@ -50,6 +51,10 @@ public final class Bukkit {
 
     public static List<World> getWorlds() {
         return server.getWorlds();
+    }
+
+    public static File getWorldContainer() {
+        return server.getFolder();
     }
 
     public static boolean unloadWorld(World world, boolean save) {

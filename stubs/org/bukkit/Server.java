@@ -142,11 +142,13 @@ public class Server {
         return worlds.stream().filter(w -> w.getName().equals(name)).findFirst().orElse(null);
     }
 
+    /** A new world also gets its folder on disk, which outlasts the server, as a real one's does. */
     public World createWorld(WorldCreator creator) {
         World world = getWorld(creator.name());
         if (world == null) {
             world = new World(creator.name(), creator.environment(), creator.seed());
             worlds.add(world);
+            new File(folder, creator.name()).mkdirs();
         }
         return world;
     }

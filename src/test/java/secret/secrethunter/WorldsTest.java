@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
+
 import org.bukkit.Bukkit;
 import org.bukkit.GameMode;
 import org.bukkit.Location;
@@ -53,9 +55,12 @@ class WorldsTest extends PluginTest {
         assertEquals("You don't have permission to use this command.", last(player("Bob")));
         World first = resetWorlds("42");
         String number = first.getName().substring("world_".length());
+        int next = Integer.parseInt(number) + 1;
+        // A folder left from before a restart is not loaded again as the new world.
+        new File(folder, "world_" + next).mkdir();
         World second = resetWorlds("seed");
 
-        assertEquals("world_" + (Integer.parseInt(number) + 1), second.getName());
+        assertEquals("world_" + (next + 1), second.getName());
         assertEquals("seed".hashCode(), second.getSeed());
         assertEquals(World.Environment.THE_END, Bukkit.getWorld(ResetHuntWorldCommand.getCurrentEndWorld()).getEnvironment());
         assertEquals(second, player("Bob").getWorld());
@@ -63,6 +68,10 @@ class WorldsTest extends PluginTest {
         assertNull(Bukkit.getWorld("world_nether_" + number));
         assertNull(Bukkit.getWorld("world_nether"));
         assertEquals("world", Bukkit.getWorlds().get(0).getName());
+
+        run("Alice /resethuntworld 1", "Alice /resethuntworld 2", "wait 100");
+        assertEquals(Bukkit.getWorld(ResetHuntWorldCommand.getCurrentOverworld()), player("Bob").getWorld());
+        assertEquals(2, player("Bob").getWorld().getSeed());
     }
 
     @Test
@@ -83,10 +92,15 @@ class WorldsTest extends PluginTest {
         World end = Bukkit.getWorld("world_the_end_" + number);
         run("Alice portal end");
         assertEquals(end.getSpawnLocation(), alice.getLocation());
+        run("setblock " + end.getName() + " 3 60 3 end_portal", "Alice move 3.5 60 3.5");
+        assertEquals(3.5, alice.getLocation().getX());
+        run("Alice portal end");
+        assertEquals(overworld.getSpawnLocation(), alice.getLocation());
 
         run("Alice respawn", "setblock world 5 60 5 end_portal", "Alice move 5.5 60 5.5");
         assertEquals(end.getSpawnLocation(), alice.getLocation());
 
+        run("Alice respawn");
         Bukkit.unloadWorld(end, false);
         Location before = alice.getLocation();
         run("Alice portal end");

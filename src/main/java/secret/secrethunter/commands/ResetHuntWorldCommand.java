@@ -1,5 +1,6 @@
 package secret.secrethunter.commands;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
@@ -27,7 +28,7 @@ public class ResetHuntWorldCommand implements CommandExecutor {
     private final Secrethunter plugin;
     /**
      * Incremented before first use, so the first reset creates world_2. The counter is not stored
-     * anywhere, so after a restart it counts from world_2 again.
+     * anywhere, so after a restart it counts on past the world folders already on disk.
      */
     private static int worldCounter = 1;
     /**
@@ -65,8 +66,11 @@ public class ResetHuntWorldCommand implements CommandExecutor {
         // Generate a new seed
         long seed = generateSeed(args);
         
-        // Increment world counter
-        worldCounter++;
+        // Increment world counter, past any numbered world folder left from before a restart
+        do {
+            worldCounter++;
+        } while (new File(Bukkit.getWorldContainer(), "world_" + worldCounter).exists());
+        final int worldNumber = worldCounter;
         
         Bukkit.broadcastMessage(ChatColor.GOLD + "Resetting all worlds with new seed: " + seed);
         
@@ -76,13 +80,13 @@ public class ResetHuntWorldCommand implements CommandExecutor {
         new BukkitRunnable() {
             @Override
             public void run() {
-                // worldCounter is read when this task runs, 100 ticks after scheduling, not when
-                // the command was issued.
+                // The number was taken when the command was issued, so a second reset within the
+                // delay builds its own set.
                 try {
                     // Generate new world names
-                    String newOverworld = "world_" + worldCounter;
-                    String newNether = "world_nether_" + worldCounter;
-                    String newEnd = "world_the_end_" + worldCounter;
+                    String newOverworld = "world_" + worldNumber;
+                    String newNether = "world_nether_" + worldNumber;
+                    String newEnd = "world_the_end_" + worldNumber;
                     
                     // Create the new worlds
                     World newOverworldWorld = createNewWorld(newOverworld, seed, Environment.NORMAL);

@@ -56,7 +56,8 @@ public class PortalListener implements Listener {
     
     /**
      * Runs on every movement, whether or not a game is active. Standing in an END_PORTAL block
-     * teleports straight to the End spawn, separately from PlayerPortalEvent.
+     * outside the End teleports straight to the End spawn, separately from PlayerPortalEvent. The
+     * End's exit portal is left to PlayerPortalEvent.
      */
     @EventHandler
     public void onPlayerMove(PlayerMoveEvent event) {
@@ -65,7 +66,7 @@ public class PortalListener implements Listener {
         
         // Check if player is standing in an end portal block
         Block block = loc.getBlock();
-        if (block.getType() == Material.END_PORTAL) {
+        if (block.getType() == Material.END_PORTAL && player.getWorld().getEnvironment() != World.Environment.THE_END) {
             World fromWorld = player.getWorld();
             plugin.getLogger().info("Player " + player.getName() + " detected in END_PORTAL block in world " + fromWorld.getName());
             
@@ -127,6 +128,12 @@ public class PortalListener implements Listener {
     }
     
     private void handleEndPortal(PlayerPortalEvent event, Player player, World fromWorld) {
+        // The End's exit portal leads home, to the spawn of the current overworld.
+        if (fromWorld.getEnvironment() == World.Environment.THE_END) {
+            event.setTo(Bukkit.getWorld(ResetHuntWorldCommand.getCurrentOverworld()).getSpawnLocation());
+            return;
+        }
+        
         // Get the current end world using ResetHuntWorldCommand as source of truth
         String endWorldName = ResetHuntWorldCommand.getCurrentEndWorld();
         World endWorld = null;
