@@ -78,7 +78,7 @@ public class ResetGameCommand implements CommandExecutor {
         activeWorld.setStorm(false);
         activeWorld.setThundering(false);
         // The duration is in ticks. 2147483647 / 20 / 86400 is about 1243 days of clear weather.
-        activeWorld.setClearWeatherDuration(2147483647); // Max value that can be represented by an int
+        activeWorld.setClearWeatherDuration(Integer.MAX_VALUE);
         
         // Get the world's spawn location
         Location spawnLocation = activeWorld.getSpawnLocation();
