@@ -163,12 +163,12 @@ public class StartHuntCommand implements CommandExecutor {
             // Each player's removal is attempted separately. A reflection failure is only logged,
             // and the hunt still starts.
             try {
-                Object playerComponent = player.getClass().getMethod("getHandle").invoke(player);
-                playerComponent.getClass().getField("playerConnection").get(playerComponent);
+                Object playerHandle = player.getClass().getMethod("getHandle").invoke(player);
+                playerHandle.getClass().getField("playerConnection").get(playerHandle);
                 
                 // Use reflection to send removal packet for each player
-                Object players = Array.newInstance(playerComponent.getClass(), 1);
-                Array.set(players, 0, playerComponent);
+                Object players = Array.newInstance(playerHandle.getClass(), 1);
+                Array.set(players, 0, playerHandle);
                 Class<?> packetPlayOutPlayerInfoClass = Class.forName("net.minecraft.server." + getServerVersion() + ".PacketPlayOutPlayerInfo");
                 Object removePacket = packetPlayOutPlayerInfoClass.getConstructor(
                     Class.forName("net.minecraft.server." + getServerVersion() + ".PacketPlayOutPlayerInfo$EnumPlayerInfoAction"), 
