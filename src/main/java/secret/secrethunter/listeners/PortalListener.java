@@ -114,10 +114,8 @@ public class PortalListener implements Listener {
             }
             
             if (endWorld != null) {
-                Location endSpawn = endWorld.getSpawnLocation();
-                
                 // Teleport directly to the end world spawn point
-                player.teleport(endSpawn);
+                player.teleport(endWorld.getSpawnLocation());
                 player.sendMessage(ChatColor.GREEN + "Teleporting to the End dimension: " + endWorld.getName());
                 plugin.getLogger().info("Directly teleporting " + player.getName() + " from " + fromWorld.getName() + " to End world: " + endWorld.getName());
             } else {
@@ -191,10 +189,9 @@ public class PortalListener implements Listener {
         }
         
         // Set the destination to the end world spawn point
-        Location endSpawn = endWorld.getSpawnLocation();
         // The destination is the End world's spawn location, not a position derived from the
         // player.
-        event.setTo(endSpawn);
+        event.setTo(endWorld.getSpawnLocation());
         player.sendMessage(ChatColor.GREEN + "Teleporting to the End dimension: " + endWorld.getName());
         plugin.getLogger().info("Teleporting " + player.getName() + " from " + fromWorld.getName() + " to End world: " + endWorld.getName());
     }
